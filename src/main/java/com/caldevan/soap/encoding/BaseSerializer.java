@@ -1,0 +1,7 @@
+package com.caldevan.soap.encoding;
+
+/**
+ * Handed to a SerializerDeserializer by its caller.
+ */
+public class BaseSerializer {
+}
