@@ -50,7 +50,7 @@ public class HTTPTransport implements Transport {
 
     /**
      * Post the payload to the server given the URL. This will block until we get a response from the server, or block
-     * until we write the payload that is there is no response from the server.
+     * until the payload is sent and the server has answered with a status, when there is no response to read.
      * 
      * @param payload Bytes to post to the server.
      * @return The response from the server, or NULL if there is no response to get.
@@ -109,6 +109,10 @@ public class HTTPTransport implements Transport {
                 }
 
                 response = bOut.toByteArray();
+            } else {
+                // The request goes out only when the reply's status is asked for; writing and
+                // closing send nothing.
+                conn.getResponseCode();
             }
         } finally {
             // Resources are closed in reverse order of opening: input, then output, then the
