@@ -11,6 +11,14 @@ public class DoubleSerializer implements SerializerDeserializer {
 
     public void marshall(XMLWriter xw, String typeName, Object object,
             TypeMappingRegistry tmr, BaseSerializer gen) throws Exception {
+
+        // Anything but this package's Double throws ClassCastException.
+        Double value = (Double) object;
+
+        // One element named typeName, holding the value as held, unparsed.
+        xw.startElement(typeName);
+        xw.elementBody(value.getDouble());
+        xw.endTag();
     }
 
     public void unmarshall(XmlParser xp, TypeMappingRegistry tmr,
