@@ -18,7 +18,7 @@ import org.junit.Test;
 public class HTTPTransportTest {
     private HttpServer server;
     private String url;
-    private String received; /* method, Content-Type, SOAPAction and body of the last request */
+    private volatile String received; /* method, Content-Type, SOAPAction and body of the last request */
     private byte[] reply = new byte[600];
 
     @Before
