@@ -7,11 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * HTTP transport
@@ -85,12 +82,12 @@ public class HTTPTransport implements Transport {
             conn.setRequestMethod(HttpConnection.POST);
 
             // write the payload to the server
-            out = ((OutputConnection) conn).openOutputStream();
+            out = conn.openOutputStream();
             out.write(payload);
 
             if (expectResponse == true) {
                 // get the response from the server
-                in = ((InputConnection) conn).openInputStream();
+                in = conn.openInputStream();
 
                 // The reply is read in chunks of at most 250 bytes; for example, a 600-byte body
                 // takes at least three reads (250, 250, 100). The whole body is held in memory.
@@ -100,7 +97,7 @@ public class HTTPTransport implements Transport {
                 // read the response from the server
                 ByteArrayOutputStream bOut = new ByteArrayOutputStream();
                 while (true) {
-                    bytesRead = in.read(rxbuf, 0, 250);
+                    bytesRead = in.read(rxbuf, 0, rxbuf.length);
                     // Only -1 ends the loop. A read that returns 0 just loops again.
                     if (bytesRead == -1) {
                         break;
@@ -126,7 +123,7 @@ public class HTTPTransport implements Transport {
             }
 
             if (conn != null) {
-                ((Connection) conn).close();
+                conn.close();
             }
         }
 
