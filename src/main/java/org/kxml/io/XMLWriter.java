@@ -175,7 +175,7 @@ public class XMLWriter {
 		Vector namespaces = (Vector) namespacesByElement.remove(name);
 
 		for (int i = 0; (namespaces != null) && (i < namespaces.size()); i++) {
-			prefixByNamespace.remove((String) namespaces.elementAt(i));
+			prefixByNamespace.remove(namespaces.elementAt(i));
 		}
 	}
 
@@ -215,13 +215,13 @@ public class XMLWriter {
 	private void mapNamespaceToElement(String namespace) {
 		mapElementToNamespace = false;
 		/* Add namespace to the Vector which is associated to the element. */
-		Vector namespaces = (Vector) namespacesByElement.remove((String) openElements.peek());
+		Vector namespaces = (Vector) namespacesByElement.remove(openElements.peek());
 
 		if (namespaces == null) {
 			namespaces = new Vector();
 		}
 
 		namespaces.addElement(namespace);
-		namespacesByElement.put(((String) openElements.peek()), namespaces);
+		namespacesByElement.put(openElements.peek(), namespaces);
 	}
 }
