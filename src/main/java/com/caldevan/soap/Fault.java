@@ -61,8 +61,6 @@ public class Fault {
             // 128: text
             else if (pe.getType() == 128) {
 
-                pe.getText();
-
                 if ("faultcode".equals(lastTagParsed)) {
                     faultCode = pe.getText();
                 }
